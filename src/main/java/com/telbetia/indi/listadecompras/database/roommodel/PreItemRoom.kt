@@ -1,0 +1,15 @@
+package com.telbetia.indi.listadecompras.database.roommodel
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * A null _id on insert lets SQLite assign the key.
+ */
+@Entity(tableName = "preitem_table")
+class PreItemRoom(
+    @PrimaryKey(autoGenerate = true) val _id: Int?,
+    val description: String,
+    val amount: Float,
+    val category: String,
+)
