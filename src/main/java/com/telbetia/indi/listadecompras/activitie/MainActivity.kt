@@ -396,7 +396,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // also runs again on every later change to the lists table. The name check and
                     // the save only act on the run triggered by this click. A successful save sets
                     // useList, and createList clears it once the list has been inserted.
-                    listViewModel!!.getListInsertOrder().observe(this, Observer { listasRoom ->
+                    listViewModel!!.listInsertOrder.observe(this, Observer { listasRoom ->
                         list = mutableListOf()
                         for (listaRoom in listasRoom) {
                             val lista =
@@ -441,7 +441,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // This observer also stays attached. useList gates it, so only the emission after a
         // successful name check inserts a ListRoom. Later item changes are ignored until useList
         // is set again.
-        itemViewModel!!.getItemListAlphabetOrder().observe(this, Observer { items ->
+        itemViewModel!!.itemListAlphabetOrder.observe(this, Observer { items ->
             if (useList) {
                 itensList = mutableListOf()
                 listAmount = 0
@@ -518,7 +518,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             itemViewModel = ViewModelProviders.of(this).get(ItemViewModel::class.java)
 
             if (ordenarLista) {
-                itemViewModel!!.getItemListAlphabetOrder().observe(this, Observer { items ->
+                itemViewModel!!.itemListAlphabetOrder.observe(this, Observer { items ->
                     totalValueItensShare = 0f
 
                     for (item in items) {
@@ -527,7 +527,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     shareItems(items, totalValueItensShare)
                 })
             } else {
-                itemViewModel!!.getItemListInsertOrder().observe(this, Observer { items ->
+                itemViewModel!!.itemListInsertOrder.observe(this, Observer { items ->
                     totalValueItensShare = 0f
                     for (item in items) {
                         totalValueItensShare += item.value * item.amount
@@ -539,11 +539,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             preItemViewModel = ViewModelProviders.of(this).get(PreItemViewModel::class.java)
 
             if (ordenarLista) {
-                preItemViewModel!!.getPreItemAlphabetOrderList().observe(this, Observer { items ->
+                preItemViewModel!!.preItemAlphabetOrderList.observe(this, Observer { items ->
                     sharePreItems(items)
                 })
             } else {
-                preItemViewModel!!.getPreItemInsertOrderList().observe(this, Observer { items ->
+                preItemViewModel!!.preItemInsertOrderList.observe(this, Observer { items ->
                     sharePreItems(items)
                 })
             }

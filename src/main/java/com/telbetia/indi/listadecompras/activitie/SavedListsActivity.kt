@@ -79,11 +79,11 @@ class SavedListsActivity : AppCompatActivity() {
         // Every emission goes through showContent again.
         listViewModel = ViewModelProviders.of(this).get(ListViewModel::class.java)
         if (orderList) {
-            listViewModel!!.getListAlphabetOrder().observe(this, Observer { lists ->
+            listViewModel!!.listAlphabetOrder.observe(this, Observer { lists ->
                 showContent(lists)
             })
         } else {
-            listViewModel!!.getListInsertOrder().observe(this, Observer { lists ->
+            listViewModel!!.listInsertOrder.observe(this, Observer { lists ->
                 showContent(lists)
             })
         }

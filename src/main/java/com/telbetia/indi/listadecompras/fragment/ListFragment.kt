@@ -250,7 +250,7 @@ class ListFragment : Fragment() {
 
     private fun deleteItem(idItem: Int){
         // The observed list emits again after deletion, which redraws the list and its totals.
-        itemViewModel.delete(itemId = idItem)
+        itemViewModel.delete(id = idItem)
         Toast.makeText(requireContext(), R.string.message_excluido_sucesso, Toast.LENGTH_SHORT).show()
     }
 
@@ -284,7 +284,7 @@ class ListFragment : Fragment() {
         spnCategory.adapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_item,
-            requireContext().getCategoryLabels()
+            getCategoryLabels(requireContext())
         )
 
         for (item in items) {
@@ -299,7 +299,7 @@ class ListFragment : Fragment() {
                 // Category is stored as a string; a non-numeric value falls back to position 0.
                 try {spinnerValue = item.category.toInt()} catch (e: Exception){}
                 spnCategory.setSelection(spinnerValue)
-                if(item.isChecked() == 1){
+                if(item.isChecked == 1){
                     ckIsChecked.isChecked = true
                 }
             }

@@ -153,7 +153,7 @@ class PreListFragment : Fragment() {
         clean = dialogLayout.findViewById(R.id.pre_bt_clean)
         btOk = dialogLayout.findViewById(R.id.pre_bt_ok)
         val spnCategories = dialogLayout.findViewById<Spinner>(R.id.spnCategory)
-        val arrayAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, requireContext().getCategoryLabels())
+        val arrayAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, getCategoryLabels(requireContext()))
         spnCategories.adapter = arrayAdapter
 
         // verificar o objeto com o id correspondente
@@ -247,7 +247,7 @@ class PreListFragment : Fragment() {
         val spnCategories = dialogLayout.findViewById<Spinner>(R.id.spnCategory)
         val mLocale = Functions.returnLocale(locale)
         value.addTextChangedListener(MoneyTextWatcher(value, mLocale))
-        val arrayAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, requireContext().getCategoryLabels())
+        val arrayAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, getCategoryLabels(requireContext()))
         spnCategories.adapter = arrayAdapter
 
         for (itemRoom in list) {

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
@@ -19,6 +20,7 @@ import com.telbetia.indi.listadecompras.database.roommodel.HistoryItem
 import com.telbetia.indi.listadecompras.database.roommodel.ItemRoom
 import com.telbetia.indi.listadecompras.database.roommodel.ListRoom
 import com.telbetia.indi.listadecompras.database.roommodel.PreItemRoom
+import com.telbetia.indi.listadecompras.helper.GithubTypeConvertersItens
 
 @Database(
     entities = [
@@ -29,6 +31,7 @@ import com.telbetia.indi.listadecompras.database.roommodel.PreItemRoom
         Category::class
     ], version = 2, exportSchema = false
 )
+@TypeConverters(GithubTypeConvertersItens::class)
 /**
  * Raising the version requires a matching Migration in getDatabase, or Room throws when an older
  * database file is opened.

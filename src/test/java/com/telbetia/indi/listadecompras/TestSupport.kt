@@ -1,0 +1,58 @@
+package com.telbetia.indi.listadecompras
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.telbetia.indi.listadecompras.database.roomdatabase.ShoopingListDatabase
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Drops the database singleton, which outlives a test, so each test opens its own file. */
+fun freshDatabase() {
+    val field = ShoopingListDatabase::class.java.getDeclaredField("INSTANCE")
+    field.isAccessible = true
+    (field.get(null) as ShoopingListDatabase?)?.close()
+    field.set(null, null)
+}
+
+fun db() = ShoopingListDatabase.getDatabase(RuntimeEnvironment.getApplication())
+
+/** Runs the main looper (Room answers from its own threads) until the condition holds. */
+fun waitUntil(condition: () -> Boolean) {
+    repeat(300) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("condition not reached")
+}
+
+fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).setup()
+
+/** Lays the list out and returns its rows. */
+fun rows(recycler: RecyclerView): List<View> {
+    recycler.measure(
+        View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+    )
+    recycler.layout(0, 0, 1080, 4000)
+    return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+}
+
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** The visible texts under a view, in order. */
+fun visibleTexts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+    else -> emptyList()
+}
