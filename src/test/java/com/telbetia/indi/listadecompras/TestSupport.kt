@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.telbetia.indi.listadecompras.database.roomdatabase.ShoopingListDatabase
@@ -14,12 +15,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Drops the database singleton, which outlives a test, so each test opens its own file. */
+/**
+ * Drops the statics that outlive a test in Robolectric's sandbox: the database singleton and the
+ * view-model factory that holds the first test's Application (and so its database folder).
+ */
 fun freshDatabase() {
-    val field = ShoopingListDatabase::class.java.getDeclaredField("INSTANCE")
-    field.isAccessible = true
-    (field.get(null) as ShoopingListDatabase?)?.close()
-    field.set(null, null)
+    val instance = ShoopingListDatabase::class.java.getDeclaredField("INSTANCE")
+    instance.isAccessible = true
+    (instance.get(null) as ShoopingListDatabase?)?.close()
+    instance.set(null, null)
+    val factory = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+    factory.isAccessible = true
+    factory.set(null, null)
 }
 
 fun db() = ShoopingListDatabase.getDatabase(RuntimeEnvironment.getApplication())

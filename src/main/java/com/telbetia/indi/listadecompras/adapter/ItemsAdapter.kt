@@ -99,7 +99,7 @@ class ItemsAdapter(
         // getColor must return a string that Color.parseColor accepts, or this throws.
         val colorInt = Color.parseColor(getColor(categoryId))
         // This cast holds only while category_background inflates to a GradientDrawable.
-        val background = tvCategory.background as GradientDrawable
+        val background = tvCategory.background.mutate() as GradientDrawable
         background.setColor(colorInt)
         tvCategory.text = context.getString(getCategory(categoryId))
 

@@ -64,7 +64,7 @@ class PreItemsAdapter(
         // as a color.
         val categoryColor = Color.parseColor(getColor(preItemCategory))
 
-        val shape = tvCategory.background as GradientDrawable
+        val shape = tvCategory.background.mutate() as GradientDrawable
         shape.setColor(categoryColor)
 
         tvCategory.text = context.getString(getCategory(preItemCategory))

@@ -69,7 +69,7 @@ class SavedItemsAdapter(
         tvCategory.setBackgroundResource(R.drawable.category_background)
         val categoryColor = Color.parseColor(getColor(itemCategory))
 
-        val shape = tvCategory.background as GradientDrawable
+        val shape = tvCategory.background.mutate() as GradientDrawable
         shape.setColor(categoryColor)
 
         tvCategory.text = context.getString(getCategory(itemCategory))
