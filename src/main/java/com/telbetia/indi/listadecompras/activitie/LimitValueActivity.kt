@@ -127,6 +127,7 @@ class LimitValueActivity : AppCompatActivity() {
      */
     private fun enableLimit() {
         LimitValuesHelper.setIsLimitActive(this, true)
+        limitIsActive = true
         setEnableLimitViews()
     }
 
@@ -135,6 +136,7 @@ class LimitValueActivity : AppCompatActivity() {
      */
     private fun disableLimit() {
         LimitValuesHelper.setIsLimitActive(this, false)
+        limitIsActive = false
         setDisableLimitViews()
     }
 
@@ -252,6 +254,9 @@ class LimitValueActivity : AppCompatActivity() {
         limitValue = result
         // Same strict comparison as in initValues.
         isLimitExceeded = totalValue > result
+        remainingValue = result - totalValue
+        missingValue = totalValue - result
+        tvMissing.text = real?.format(missingValue)
         if (limitIsActive) setEnableLimitViews() else setDisableLimitViews()
     }
 

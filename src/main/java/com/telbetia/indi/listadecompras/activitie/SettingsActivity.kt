@@ -37,25 +37,15 @@ class SettingsActivity : AppCompatActivity() {
 
         confirmarExcluir = SharedPreferencesHelper.readBoolean(this, "config", "confirmar_excluir", false)
         confirmar.isChecked = confirmarExcluir
-        // Writes the opposite of the value read when the screen opened, not isChecked.
-        // confirmarExcluir is not updated after the write.
         confirmar.setOnCheckedChangeListener { buttonView, isChecked ->
-            if(confirmarExcluir) {
-                SharedPreferencesHelper.saveBoolean(this, "config", "confirmar_excluir", false)
-            } else {
-                SharedPreferencesHelper.saveBoolean(this, "config", "confirmar_excluir", true)
-            }
+            SharedPreferencesHelper.saveBoolean(this, "config", "confirmar_excluir", isChecked)
         }
 
         // Defaults to false when the key has never been saved.
         manterPreItem = SharedPreferencesHelper.readBoolean(this, "config", "manter_pre_item", false)
         manterPre.isChecked = manterPreItem
         manterPre.setOnCheckedChangeListener { buttonView, isChecked ->
-            if(manterPreItem) {
-                SharedPreferencesHelper.saveBoolean(this, "config", "manter_pre_item", false)
-            } else {
-                SharedPreferencesHelper.saveBoolean(this, "config", "manter_pre_item", true)
-            }
+            SharedPreferencesHelper.saveBoolean(this, "config", "manter_pre_item", isChecked)
         }
 
         // Defaults to true, matching the default read in SavedListsActivity, so both screens agree
@@ -63,11 +53,7 @@ class SettingsActivity : AppCompatActivity() {
         ordemLista = SharedPreferencesHelper.readBoolean(this, "config", "ordenar_lista", true)
         ordenar.isChecked = ordemLista
         ordenar.setOnCheckedChangeListener { buttonView, isChecked ->
-            if(ordemLista) {
-                SharedPreferencesHelper.saveBoolean(this, "config", "ordenar_lista", false)
-            } else {
-                SharedPreferencesHelper.saveBoolean(this, "config", "ordenar_lista", true)
-            }
+            SharedPreferencesHelper.saveBoolean(this, "config", "ordenar_lista", isChecked)
         }
     }
 
