@@ -161,7 +161,7 @@ class SavedItemsActivity : AppCompatActivity() {
         builder.setMessage(R.string.dialog_salve_itens)
         builder.setPositiveButton(R.string.dialog_abirir_lista) { _, _ ->
             CoroutineScope(Dispatchers.IO).launch {
-                itemViewModel.deleteAll()
+                itemViewModel.deleteAll().join()
 
                 val lista = mutableListOf<ItemRoom>()
                 itemList.forEach { item ->
@@ -176,7 +176,7 @@ class SavedItemsActivity : AppCompatActivity() {
                     ))
                 }
 
-                itemViewModel.insertList(lista)
+                itemViewModel.insertList(lista).join()
 
                 goToHome()
             }
@@ -210,9 +210,7 @@ class SavedItemsActivity : AppCompatActivity() {
                 ))
             }
 
-            itemViewModel.insertList(lista)
-
-            goToHome()
+            itemViewModel.insertList(lista).invokeOnCompletion { goToHome() }
         }
         builder.setNegativeButton(R.string.label_cancelar) { _, _ ->
         }
@@ -233,13 +231,10 @@ class SavedItemsActivity : AppCompatActivity() {
             ))
         }
 
-        preItemViewModel.insertList(lista)
-
         val intent = Intent(this, MainActivity::class.java)
         // Tab index 1 is passed under "current_tab" so MainActivity receives which tab to open.
         intent.putExtra("current_tab", 1)
-        startActivity(intent)
-        finish()
+        preItemViewModel.insertList(lista).invokeOnCompletion { startActivity(intent); finish() }
     }
 
     fun goToHome(){

@@ -34,7 +34,7 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
     init {
         val listRoomDao = ShoopingListDatabase.getDatabase(application).listDao()
         repository = ListRepository(listRoomDao)
-        listAlphabetOrder = repository.listInsertOrder
+        listAlphabetOrder = repository.listAlphabetOrder
         listInsertOrder = repository.listInsertOrder
     }
 
