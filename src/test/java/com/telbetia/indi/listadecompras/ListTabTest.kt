@@ -66,7 +66,7 @@ class ListTabTest {
         dialog.findViewById<View>(R.id.bt_mais).performClick()
         dialog.findViewById<Spinner>(R.id.spnCategory).setSelection(5, false)
         dialog.findViewById<CheckBox>(R.id.ckIsChecked).isChecked = true
-        waitUntil { true }
+        idle()
         dialog.findViewById<View>(R.id.bt_ok).performClick()
 
         waitUntil { listRows(main).size == 1 }
@@ -91,7 +91,7 @@ class ListTabTest {
         assertEquals("Pão", description.text.toString())
         assertEquals("4.0", dialog.findViewById<EditText>(R.id.edAmount).text.toString())
         assertTrue(dialog.findViewById<CheckBox>(R.id.ckIsChecked).isChecked)
-        waitUntil { true }
+        idle()
         assertEquals(4, dialog.findViewById<Spinner>(R.id.spnCategory).selectedItemPosition)
         description.setText("Pão francês")
         dialog.findViewById<View>(R.id.bt_menos).performClick()
@@ -115,11 +115,10 @@ class ListTabTest {
         assertEquals("Feijão", listRows(main)[0].text(R.id.tv_name))
         assertEquals("Excluído com sucesso", ShadowToast.getTextOfLatestToast())
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
-            .putBoolean("confirmar_excluir", true).commit()
+        setConfig("confirmar_excluir", true)
         listRows(main)[0].findViewById<View>(R.id.bt_excluir).performClick()
         val confirm = dialog()
-        waitUntil { true }
+        idle()
         assertEquals(1, listRows(main).size)
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { listRows(main).isEmpty() }
@@ -159,8 +158,7 @@ class ListTabTest {
         assertEquals(R.string.category_no_category, getCategory("01"))
         assertEquals("#BDBDBD", getColor(""))
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
-            .putBoolean("ordenar_lista", false).commit()
+        setConfig("ordenar_lista", false)
         val byInsertion = openMain(3)
         assertEquals(listOf("feijão", "Arroz", "açúcar"), listRows(byInsertion).map { it.text(R.id.tv_name) })
     }

@@ -17,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** The pre-list tab: MainActivity, PreListFragment, PreItemsAdapter and the Room database. */
@@ -56,7 +55,7 @@ class PreListTabTest {
         dialog.findViewById<EditText>(R.id.edDescriptionPreList).setText("Sabão")
         dialog.findViewById<View>(R.id.pre_bt_mais).performClick()
         dialog.findViewById<Spinner>(R.id.spnCategory).setSelection(11, false)
-        waitUntil { true }
+        idle()
         dialog.findViewById<View>(R.id.pre_bt_ok).performClick()
 
         waitUntil { preRows(main).size == 1 }
@@ -78,7 +77,7 @@ class PreListTabTest {
         assertEquals("1.0", dialog.findViewById<EditText>(R.id.edAmountPreList).text.toString())
         description.setText("Café solúvel")
         dialog.findViewById<View>(R.id.pre_bt_mais).performClick()
-        waitUntil { true }
+        idle()
         dialog.findViewById<View>(R.id.pre_bt_ok).performClick()
 
         waitUntil { preRows(main).getOrNull(0)?.text(R.id.tv_name) == "Café solúvel" }
@@ -95,11 +94,10 @@ class PreListTabTest {
         waitUntil { preRows(main).size == 1 }
         assertEquals("Sal", preRows(main)[0].text(R.id.tv_name))
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
-            .putBoolean("confirmar_excluir", true).commit()
+        setConfig("confirmar_excluir", true)
         preRows(main)[0].findViewById<View>(R.id.bt_excluir).performClick()
         val confirm = dialog()
-        waitUntil { true }
+        idle()
         assertEquals(1, preRows(main).size)
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { preRows(main).isEmpty() }
@@ -110,7 +108,7 @@ class PreListTabTest {
         val dialog = dialog()
         assertEquals("Ovos", dialog.findViewById<EditText>(R.id.edDescription).text.toString())
         dialog.findViewById<EditText>(R.id.edValue).setText(value)
-        waitUntil { true }
+        idle()
         dialog.findViewById<View>(R.id.bt_ok).performClick()
         return dialog
     }
@@ -123,13 +121,12 @@ class PreListTabTest {
         waitUntil { items().isNotEmpty() && preRows(main).isEmpty() }
         assertEquals(listOf("Ovos 0.75 12.0 empty_default_list 5"), items())
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
-            .putBoolean("manter_pre_item", true).commit()
+        setConfig("manter_pre_item", true)
         seed(PreItemRoom(null, "Ovos", 6f, "5"))
         val keeping = openPreList(1)
         moveFirstPreItem(keeping, "80")
         waitUntil { items().size == 2 }
-        waitUntil { true }
+        idle()
         assertEquals("Ovos", preRows(keeping)[0].text(R.id.tv_name))
         assertEquals("Ovos 0.8 6.0 empty_default_list 5", items()[1])
     }
@@ -139,7 +136,7 @@ class PreListTabTest {
         seed(PreItemRoom(null, "Ovos", 12f, "5"))
         val main = openPreList(1)
         val dialog = moveFirstPreItem(main, "")
-        waitUntil { true }
+        idle()
         assertTrue(dialog.isShowing)
         assertEquals("Preencha este campo", dialog.findViewById<EditText>(R.id.edValue).error)
         assertEquals(emptyList<String>(), items())

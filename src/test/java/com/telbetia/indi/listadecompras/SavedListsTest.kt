@@ -22,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
@@ -241,8 +240,7 @@ class SavedListsTest {
     private fun message() = latest()?.let { shadowOf(it).message?.toString() }
     private fun shown(main: MainActivity) = names(main.findViewById(R.id.my_recycler_view))
     private fun names(recycler: RecyclerView) = rows(recycler).map { it.text(R.id.tv_name) }
-    private fun sortByInsertion() = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
-        .edit().putBoolean("ordenar_lista", false).commit()
+    private fun sortByInsertion() = setConfig("ordenar_lista", false)
 
     private fun item(name: String, value: Float, amount: Float, id: Int? = null) =
         ItemRoom(id, name, value, amount, "empty_default_list", "0", 0)

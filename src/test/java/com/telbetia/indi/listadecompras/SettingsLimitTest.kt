@@ -66,7 +66,7 @@ class SettingsLimitTest {
         val main = start(MainActivity::class.java).get()
         recyclerRows(main, 1)[0].findViewById<View>(R.id.bt_excluir).performClick()
         assertEquals("Deseja excluir este item?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
-        waitUntil { true }
+        idle()
         assertEquals(1, recyclerRows(main, 1).size)
     }
 
@@ -88,7 +88,7 @@ class SettingsLimitTest {
         flipInSettings(R.id.swOrdemListas, false, "ordenar_lista")
         seed(item("Pera", 1f), item("Abacate", 1f))
         val main = start(MainActivity::class.java).get()
-        waitUntil { true }
+        idle()
         assertEquals(listOf("Pera", "Abacate"), recyclerRows(main, 2).map { it.text(R.id.tv_name) })
     }
 
@@ -157,7 +157,7 @@ class SettingsLimitTest {
     @Test
     fun theIndicatorColoursTheShareOfTheLimitAndWarnsPastIt() {
         val main = start(MainActivity::class.java).get()
-        waitUntil { true }
+        idle()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_limit_value).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_limit_value).visibility)
 

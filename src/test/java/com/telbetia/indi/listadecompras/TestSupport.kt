@@ -41,6 +41,13 @@ fun waitUntil(condition: () -> Boolean) {
     throw AssertionError("condition not reached")
 }
 
+/** Runs what is due on the main looper once. */
+fun idle() = waitUntil { true }
+
+/** Stores a switch of the "config" preferences, as SettingsActivity does. */
+fun setConfig(key: String, value: Boolean) =
+    RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean(key, value).commit()
+
 fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
     Robolectric.buildActivity(type, intent).setup()
 
