@@ -9,11 +9,20 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telbetia.indi.listadecompras.activitie.MainActivity
+import com.telbetia.indi.listadecompras.adapter.ItemsAdapter
+import com.telbetia.indi.listadecompras.adapter.PreItemsAdapter
+import com.telbetia.indi.listadecompras.adapter.SavedItemsAdapter
 import com.telbetia.indi.listadecompras.database.roommodel.ItemRoom
+import com.telbetia.indi.listadecompras.database.roommodel.PreItemRoom
+import com.telbetia.indi.listadecompras.database.roomviewmodel.ItemViewModel
 import com.telbetia.indi.listadecompras.enum_.getCategory
+import com.telbetia.indi.listadecompras.enum_.getCategoryLabels
 import com.telbetia.indi.listadecompras.enum_.getColor
+import com.telbetia.indi.listadecompras.helper.ClickInterface
 import com.telbetia.indi.listadecompras.helper.MascaraMonetaria
 import com.telbetia.indi.listadecompras.helper.MoneyTextWatcher
 import kotlinx.coroutines.runBlocking
@@ -79,6 +88,54 @@ class ListTabTest {
         assertTrue(row.findViewById<android.widget.TextView>(R.id.tv_name).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("1 itens listados", header(main, R.id.tv_quantidade))
         assertEquals("Total: R$ 5,00", header(main, R.id.tv_valor_total).replace('\u00a0', ' '))
+        // The cart total (checked items) counts the amount too.
+        val cart = ViewModelProviders.of(main).get(ItemViewModel::class.java).totalvalue
+        cart.observeForever { }
+        waitUntil { cart.value != null }
+        assertEquals(5f, cart.value!!, 0f)
+    }
+
+    @Test
+    fun minusCountsDownFromTheTypedQuantityAndStopsAtZero() {
+        val main = openMain(0)
+        main.findViewById<View>(R.id.fab).performClick()
+        val dialog = dialog()
+        val amount = dialog.findViewById<EditText>(R.id.edAmount)
+        for ((typed, shown) in listOf("0" to "0.0", "3" to "2.0")) {
+            amount.setText(typed)
+            dialog.findViewById<View>(R.id.bt_menos).performClick()
+            assertEquals(shown, amount.text.toString())
+        }
+    }
+
+    @Test
+    fun aReplacedTabLeavesNoObserverBehind() {
+        val main = openMain(0)
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        val items = ViewModelProviders.of(fragment).get(ItemViewModel::class.java).itemListAlphabetOrder
+        assertTrue(items.hasObservers())
+        main.findViewById<View>(R.id.containerPrelist).performClick()
+        idle()
+        assertFalse(items.hasObservers())
+    }
+
+    @Test
+    fun aRecycledRowShowsTheNextItemsCategoryAndNoStrike() {
+        val main = openMain(0)
+        val parent = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }
+        val click = object : ClickInterface { override fun onClick(id: Int, op: Int) {} }
+        val items = listOf(ItemRoom(1, "Sal", 1f, 1f, "l", "0", 1), ItemRoom(2, "Presunto", 1f, 1f, "l", "3", 0))
+        fun <H : RecyclerView.ViewHolder> recycled(adapter: RecyclerView.Adapter<H>) =
+            adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, 0); adapter.onBindViewHolder(it, 1) }
+        val itemsAdapter = ItemsAdapter(items, main, click)
+        val row = recycled(itemsAdapter)
+        assertEquals(itemsAdapter.onCreateViewHolder(parent, 0).tvName.paintFlags, row.tvName.paintFlags)
+        val pre = listOf(PreItemRoom(1, "Sal", 1f, "0"), PreItemRoom(2, "Presunto", 1f, "3"))
+        for (tag in listOf(row.tvCategory, recycled(PreItemsAdapter(pre, main, click)).tvCategory, recycled(SavedItemsAdapter(items, main)).tvCategory)) {
+            assertEquals(View.VISIBLE, tag.visibility)
+            assertEquals("Frios", tag.text.toString())
+        }
+        assertEquals(14, getCategoryLabels(main).distinct().size)
     }
 
     @Test

@@ -6,12 +6,15 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.telbetia.indi.listadecompras.activitie.MainActivity
 import com.telbetia.indi.listadecompras.database.roommodel.PreItemRoom
+import com.telbetia.indi.listadecompras.database.roomviewmodel.PreItemViewModel
 import com.telbetia.indi.listadecompras.fragment.PreListFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -120,6 +123,12 @@ class PreListTabTest {
         moveFirstPreItem(main, "75")
         waitUntil { items().isNotEmpty() && preRows(main).isEmpty() }
         assertEquals(listOf("Ovos 0.75 12.0 empty_default_list 5"), items())
+        // The move rebuilt the tab's view; once the tab is replaced no observer of it is left.
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        val feed = ViewModelProviders.of(fragment).get(PreItemViewModel::class.java).preItemAlphabetOrderList
+        main.findViewById<View>(R.id.containerList).performClick()
+        idle()
+        assertFalse(feed.hasObservers())
 
         setConfig("manter_pre_item", true)
         seed(PreItemRoom(null, "Ovos", 6f, "5"))
@@ -129,6 +138,26 @@ class PreListTabTest {
         idle()
         assertEquals("Ovos", preRows(keeping)[0].text(R.id.tv_name))
         assertEquals("Ovos 0.8 6.0 empty_default_list 5", items()[1])
+    }
+
+    @Test
+    fun minusCountsDownFromTheTypedQuantityAndStopsAtZero() {
+        seed(PreItemRoom(null, "Ovos", 12f, "5"))
+        val main = openPreList(1)
+        val add = Triple(main.findViewById<View>(R.id.fab), R.id.edAmountPreList, R.id.pre_bt_menos)
+        val edit = Triple(preRows(main)[0].findViewById<View>(R.id.bt_alterar), R.id.edAmountPreList, R.id.pre_bt_menos)
+        val move = Triple(preRows(main)[0].findViewById<View>(R.id.bt_add), R.id.edAmount, R.id.bt_menos)
+        for ((button, field, minus) in listOf(add, edit, move)) {
+            button.performClick()
+            val dialog = dialog()
+            val amount = dialog.findViewById<EditText>(field)
+            for ((typed, shown) in listOf("0" to "0.0", "3" to "2.0")) {
+                amount.setText(typed)
+                dialog.findViewById<View>(minus).performClick()
+                assertEquals(shown, amount.text.toString())
+            }
+            dialog.dismiss()
+        }
     }
 
     @Test

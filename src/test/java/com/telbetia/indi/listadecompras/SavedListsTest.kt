@@ -15,6 +15,7 @@ import com.telbetia.indi.listadecompras.activitie.SavedListsActivity
 import com.telbetia.indi.listadecompras.database.roommodel.ItemRoom
 import com.telbetia.indi.listadecompras.database.roommodel.ListRoom
 import com.telbetia.indi.listadecompras.database.roommodel.PreItemRoom
+import com.telbetia.indi.listadecompras.database.roomviewmodel.ListViewModel
 import com.telbetia.indi.listadecompras.helper.GithubTypeConvertersItens
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -22,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
@@ -73,10 +75,26 @@ class SavedListsTest {
         waitUntil { name.error?.toString() == "Já existe uma lista com o nome Mercado" }
         assertTrue(dialog.isShowing)
         assertEquals(1, column("list_table").size)
+        // The refused name is edited and its dialog closed: a later save adds only its own list.
+        name.setText("Feira")
+        dialog.click(R.id.btClose)
+        options(main, R.id.btSave)
+        latest().findViewById<EditText>(R.id.edDescription).setText("Casa")
+        latest().click(R.id.bt_ok)
+        waitUntil { column("list_table").size > 1 }
+        repeat(25) { idle() }
+        assertEquals(listOf("Mercado", "Casa"), column("list_table"))
 
         tab(main, R.id.containerPrelist)
         options(main, R.id.btSave)
         assertEquals(main.getString(R.string.home_activity_dialog_para_salvar), message())
+    }
+
+    @Test
+    fun changeRewritesASavedList() {
+        lists(ListRoom(null, "Feira", "02-02-2024", 2, 25f, listOf()))
+        ListViewModel(RuntimeEnvironment.getApplication()).change(ListRoom(1, "Feira nova", "02-02-2024", 2, 25f, listOf()))
+        waitUntil { column("list_table") == listOf("Feira nova") }
     }
 
     @Test

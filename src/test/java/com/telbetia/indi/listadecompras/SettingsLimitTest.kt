@@ -152,6 +152,8 @@ class SettingsLimitTest {
         assertEquals("50%", limit.shown(R.id.tv_progress))
         assertEquals("R$ 150,00", limit.shown(R.id.tv_remaining))
         assertNull(limit.shown(R.id.tv_missing))
+        changeLimit(limit, "20000")
+        assertEquals("75%", limit.shown(R.id.tv_progress))
     }
 
     @Test

@@ -232,9 +232,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         btnRemove.setOnClickListener {
             // Decrement only while cont truncates to at least 1, so 0.5 counts as 0 and blocks the
             // decrement. The base is the typed text when present, otherwise cont.
-            if (edAmount.text.toString().isNotEmpty() && cont.toInt() > 0) {
-                cont = edAmount.text.toString().toFloat() - 1
-            } else if (cont.toInt() > 0) {
+            if (edAmount.text.toString().isNotEmpty()) {
+                cont = edAmount.text.toString().toFloat()
+            }
+            if (cont.toInt() > 0) {
                 cont--
             }
             edAmount.setText(cont.toString())
@@ -322,9 +323,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             edAmount.setText(cont.toString())
         }
         btnRemove.setOnClickListener {
-            if (edAmount.text.toString().isNotEmpty() && cont.toInt() > 0) {
-                cont = edAmount.text.toString().toFloat() - 1
-            } else if (cont.toInt() > 0) {
+            if (edAmount.text.toString().isNotEmpty()) {
+                cont = edAmount.text.toString().toFloat()
+            }
+            if (cont.toInt() > 0) {
                 cont--
             }
             edAmount.setText(cont.toString())
@@ -392,11 +394,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 } else {
                     // Validando o nome da lista
                     listViewModel = ViewModelProviders.of(this).get(ListViewModel::class.java)
-                    // The LiveData observer stays registered for the life of the activity, so it
-                    // also runs again on every later change to the lists table. The name check and
-                    // the save only act on the run triggered by this click. A successful save sets
-                    // useList, and createList clears it once the list has been inserted.
+                    // The observer removes itself on its first run, so the name check and the save
+                    // act only for this click, not on later changes to the lists table. A
+                    // successful save sets useList, and createList clears it once the list has been
+                    // inserted.
                     listViewModel!!.listInsertOrder.observe(this, Observer { listasRoom ->
+                        listViewModel!!.listInsertOrder.removeObservers(this)
                         list = mutableListOf()
                         for (listaRoom in listasRoom) {
                             val lista =

@@ -16,6 +16,7 @@ import com.telbetia.indi.listadecompras.enum_.getCategory
 import com.telbetia.indi.listadecompras.enum_.getColor
 import com.telbetia.indi.listadecompras.helper.ClickInterface
 import com.telbetia.indi.listadecompras.helper.gone
+import com.telbetia.indi.listadecompras.helper.visible
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -88,7 +89,9 @@ class ItemsAdapter(
         }
 
         if(item.isChecked == 1) {
-            holder.tvName.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.tvName.paintFlags = holder.tvName.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        } else {
+            holder.tvName.paintFlags = holder.tvName.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
 
         setCategory(holder.tvCategory, item.category)
@@ -107,6 +110,8 @@ class ItemsAdapter(
         // resolve for them too. The tag is then hidden.
         if(categoryId == "0" || categoryId == "default_category" || categoryId == "empty_default_list"){
             tvCategory.gone()
+        } else {
+            tvCategory.visible()
         }
     }
 

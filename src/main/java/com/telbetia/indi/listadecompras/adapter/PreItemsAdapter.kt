@@ -15,6 +15,7 @@ import com.telbetia.indi.listadecompras.enum_.getCategory
 import com.telbetia.indi.listadecompras.enum_.getColor
 import com.telbetia.indi.listadecompras.helper.ClickInterface
 import com.telbetia.indi.listadecompras.helper.gone
+import com.telbetia.indi.listadecompras.helper.visible
 
 /**
  * Shows pre-items, each with delete, change and add buttons that report the item id and an action
@@ -74,6 +75,7 @@ class PreItemsAdapter(
             "default_category", "0", "empty_default_list" -> {
                 tvCategory.gone()
             }
+            else -> tvCategory.visible()
         }
     }
 

@@ -13,6 +13,7 @@ import com.telbetia.indi.listadecompras.database.roommodel.ItemRoom
 import com.telbetia.indi.listadecompras.enum_.getCategory
 import com.telbetia.indi.listadecompras.enum_.getColor
 import com.telbetia.indi.listadecompras.helper.gone
+import com.telbetia.indi.listadecompras.helper.visible
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -79,6 +80,8 @@ class SavedItemsAdapter(
             // Only "0" and "default_category" are hidden here; "empty_default_list" keeps its
             // label, unlike in the pre-item list.
             tvCategory.gone()
+        } else {
+            tvCategory.visible()
         }
     }
 

@@ -13,7 +13,7 @@ enum class CategoryEnum(val categoryId: String, val categoryLabel: Int, val colo
     SEM_CATEGORIA("0", R.string.category_no_category, "#BDBDBD"),
     HORTIFRUTI("1", R.string.category_vegatables, "#4CAF50"),
     CARNES("2", R.string.category_meat, "#D32F2F"),
-    FRIOS("3", R.string.category_frozen_foods, "#64B5F6"),
+    FRIOS("3", R.string.category_cold_cuts, "#64B5F6"),
     PADARIA_E_CONFEITARIA("4", R.string.category_bakery_and_pastry, "#FF9800"),
     LATICINIOS_E_OVOS("5", R.string.category_dairy_and_eggs, "#FFEB3B"),
     BEBIDAS("6", R.string.category_drinks, "#1976D2"),

@@ -93,7 +93,7 @@ class ListFragment : Fragment() {
         val ordenar = SharedPreferencesHelper.readBoolean(requireContext(), "config", "ordenar_lista", true)
         itemViewModel = ViewModelProviders.of(this).get(ItemViewModel::class.java)
         if(ordenar){
-            itemViewModel.itemListAlphabetOrder.observe(requireActivity()) { itens ->
+            itemViewModel.itemListAlphabetOrder.observe(viewLifecycleOwner) { itens ->
                 if(activity != null){
                     // The total is rebuilt from zero on every emission; otherwise each change
                     // would add onto the previous sum. Example: 3 × 2.50 plus 1 × 4.00 gives
@@ -106,7 +106,7 @@ class ListFragment : Fragment() {
                 }
             }
         }else{
-            itemViewModel.itemListInsertOrder.observe(requireActivity()) { itens ->
+            itemViewModel.itemListInsertOrder.observe(viewLifecycleOwner) { itens ->
                 if(activity != null){
                     valorTotal = 0f
                     for(item in itens){
@@ -318,11 +318,11 @@ class ListFragment : Fragment() {
         }
 
         btnLess.setOnClickListener {
-            // Decrements only while cont is positive.
-            if (edAmount.text.toString().isNotEmpty() && cont.toInt() > 0) {
+            // Counts down from the field's value when it has one, only while it is at least 1.
+            if (edAmount.text.toString().isNotEmpty()) {
                 cont = edAmount.text.toString().toFloat()
-                cont--
-            } else if (cont.toInt() > 0) {
+            }
+            if (cont.toInt() > 0) {
                 cont--
             }
             edAmount.setText(cont.toString())

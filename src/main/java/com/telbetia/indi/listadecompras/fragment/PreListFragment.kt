@@ -67,15 +67,15 @@ class PreListFragment : Fragment() {
         manter = SharedPreferencesHelper.readBoolean(requireContext(), "config", "manter_pre_item", false)
         preItemViewModel = ViewModelProviders.of(this).get(PreItemViewModel::class.java)
         if (alf) {
-            // The observer is tied to the activity's lifecycle, not the fragment's, so it can
-            // still fire while the fragment is detached; the activity check skips those calls.
-            preItemViewModel.preItemAlphabetOrderList.observe(requireActivity(), Observer {
+            // The observer is tied to the fragment's view, so it goes when the view is destroyed
+            // (replace, or detach before a rebuild); the activity check skips calls without one.
+            preItemViewModel.preItemAlphabetOrderList.observe(viewLifecycleOwner, Observer {
                 if (activity != null) {
                     showContent(it)
                 }
             })
         } else {
-            preItemViewModel.preItemInsertOrderList.observe(requireActivity(), Observer {
+            preItemViewModel.preItemInsertOrderList.observe(viewLifecycleOwner, Observer {
                 if (activity != null) {
                     showContent(it)
                 }
@@ -186,10 +186,10 @@ class PreListFragment : Fragment() {
 
         }
         menos.setOnClickListener {
+            // The field's text, when present, is the base; the decrement then depends on its
+            // integer part, e.g. 0.5 gives 0 and nothing changes.
+            if (quantityBuy.text.toString().isNotEmpty()) cont = quantityBuy.text.toString().toFloat()
             when {
-                // The decrement depends on cont's integer part, e.g. cont 0.5 gives 0 and nothing
-                // changes; the field text is read only once that check passes.
-                quantityBuy.text.toString().isNotEmpty() && cont.toInt() > 0 -> cont = quantityBuy.text.toString().toFloat() - 1
                 cont.toInt() > 0 -> cont--
                 else -> {
                 }
@@ -272,8 +272,8 @@ class PreListFragment : Fragment() {
             quantityBuy.setText(cont.toString())
         }
         menos.setOnClickListener {
+            if (quantityBuy.text.toString().isNotEmpty()) cont = quantityBuy.text.toString().toFloat()
             when {
-                quantityBuy.text.toString().isNotEmpty() && cont.toInt() > 0 -> cont = quantityBuy.text.toString().toFloat() - 1
                 cont.toInt() > 0 -> cont--
                 else -> {
                 }

@@ -28,10 +28,10 @@ interface ItemDao {
     fun getAlphabetizedItems(): LiveData<List<ItemRoom>>
 
     /**
-     * Adds value once per checked row and ignores amount, so values 2.5 and 4.0 give 6.5. Emits
-     * null when nothing is checked.
+     * Adds value times amount per checked row, as the list rows do, so 2.5 x 2 and 4.0 x 1 give 9.0.
+     * Emits null when nothing is checked.
      */
-    @Query("select SUM(value) from item_table where isChecked = 1")
+    @Query("select SUM(value * amount) from item_table where isChecked = 1")
     fun getSumValues(): LiveData<Float>
 
     /**

@@ -47,7 +47,7 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun change(listRoom: ListRoom): Job {
-        return viewModelScope.launch { repository.change(listRoom) }
+        return viewModelScope.launch(Dispatchers.IO) { repository.change(listRoom) }
     }
 
     fun insertList(listRoomList: List<ListRoom>): Job {
