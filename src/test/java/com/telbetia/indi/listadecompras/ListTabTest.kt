@@ -99,13 +99,7 @@ class ListTabTest {
     fun minusCountsDownFromTheTypedQuantityAndStopsAtZero() {
         val main = openMain(0)
         main.findViewById<View>(R.id.fab).performClick()
-        val dialog = dialog()
-        val amount = dialog.findViewById<EditText>(R.id.edAmount)
-        for ((typed, shown) in listOf("0" to "0.0", "3" to "2.0")) {
-            amount.setText(typed)
-            dialog.findViewById<View>(R.id.bt_menos).performClick()
-            assertEquals(shown, amount.text.toString())
-        }
+        assertMinusCountsDownFromTheTypedQuantity(dialog(), R.id.edAmount, R.id.bt_menos)
     }
 
     @Test

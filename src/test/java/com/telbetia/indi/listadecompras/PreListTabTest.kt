@@ -149,14 +149,8 @@ class PreListTabTest {
         val move = Triple(preRows(main)[0].findViewById<View>(R.id.bt_add), R.id.edAmount, R.id.bt_menos)
         for ((button, field, minus) in listOf(add, edit, move)) {
             button.performClick()
-            val dialog = dialog()
-            val amount = dialog.findViewById<EditText>(field)
-            for ((typed, shown) in listOf("0" to "0.0", "3" to "2.0")) {
-                amount.setText(typed)
-                dialog.findViewById<View>(minus).performClick()
-                assertEquals(shown, amount.text.toString())
-            }
-            dialog.dismiss()
+            assertMinusCountsDownFromTheTypedQuantity(dialog(), field, minus)
+            dialog().dismiss()
         }
     }
 

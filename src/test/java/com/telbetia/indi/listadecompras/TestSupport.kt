@@ -1,13 +1,16 @@
 package com.telbetia.indi.listadecompras
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import com.telbetia.indi.listadecompras.database.roomdatabase.ShoopingListDatabase
 import org.robolectric.Robolectric
@@ -69,4 +72,14 @@ fun visibleTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
     else -> emptyList()
+}
+
+/** In a quantity dialog, minus counts down from the typed value and stops at zero: 0 stays, 3 gives 2. */
+fun assertMinusCountsDownFromTheTypedQuantity(dialog: Dialog, field: Int, minus: Int) {
+    val amount = dialog.findViewById<EditText>(field)
+    for ((typed, shown) in listOf("0" to "0.0", "3" to "2.0")) {
+        amount.setText(typed)
+        dialog.findViewById<View>(minus).performClick()
+        assertEquals(shown, amount.text.toString())
+    }
 }
