@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.withTransaction
 import com.google.android.material.navigation.NavigationView
@@ -82,8 +83,24 @@ class SavedListsTest {
         latest().findViewById<EditText>(R.id.edDescription).setText("Casa")
         latest().click(R.id.bt_ok)
         waitUntil { column("list_table").size > 1 }
-        repeat(25) { idle() }
+        settle()
         assertEquals(listOf("Mercado", "Casa"), column("list_table"))
+        // The name just saved is refused on the next save, once the observed lists hold it.
+        val saved = ViewModelProviders.of(main).get(ListViewModel::class.java).listInsertOrder
+        waitUntil { saved.value?.size == 2 }
+        options(main, R.id.btSave)
+        val again = latest()
+        val taken = again.findViewById<EditText>(R.id.edDescription)
+        taken.setText("Casa")
+        again.click(R.id.bt_ok)
+        waitUntil { taken.error?.toString() == "Já existe uma lista com o nome Casa" }
+        assertTrue(again.isShowing)
+        // Once closed, that dialog saves nothing when its name is deleted later.
+        again.click(R.id.btClose)
+        ListViewModel(RuntimeEnvironment.getApplication()).delete(2)
+        waitUntil { saved.value?.size == 1 }
+        settle()
+        assertEquals(listOf("Mercado"), column("list_table"))
 
         tab(main, R.id.containerPrelist)
         options(main, R.id.btSave)

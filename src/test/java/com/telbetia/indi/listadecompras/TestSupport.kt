@@ -47,6 +47,9 @@ fun waitUntil(condition: () -> Boolean) {
 /** Runs what is due on the main looper once. */
 fun idle() = waitUntil { true }
 
+/** Gives background work about half a second of real time, for checks that nothing happens. */
+fun settle() = repeat(25) { idle(); Thread.sleep(20) }
+
 /** Stores a switch of the "config" preferences, as SettingsActivity does. */
 fun setConfig(key: String, value: Boolean) =
     RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean(key, value).commit()

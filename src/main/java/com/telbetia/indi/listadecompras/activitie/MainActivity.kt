@@ -394,12 +394,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 } else {
                     // Validando o nome da lista
                     listViewModel = ViewModelProviders.of(this).get(ListViewModel::class.java)
-                    // The observer removes itself on its first run, so the name check and the save
-                    // act only for this click, not on later changes to the lists table. A
-                    // successful save sets useList, and createList clears it once the list has been
-                    // inserted.
+                    // Each click replaces the previous click's observer, so the lists stay observed
+                    // and up to date, and the name check and the save act only once, for this
+                    // click, not on later changes to the lists table. A successful save sets
+                    // useList, and createList clears it once the list has been inserted.
+                    listViewModel!!.listInsertOrder.removeObservers(this)
+                    var checked = false
                     listViewModel!!.listInsertOrder.observe(this, Observer { listasRoom ->
-                        listViewModel!!.listInsertOrder.removeObservers(this)
+                        if (checked) return@Observer
+                        checked = true
                         list = mutableListOf()
                         for (listaRoom in listasRoom) {
                             val lista =
