@@ -39,6 +39,7 @@ import com.telbetia.indi.listadecompras.enum_.getCategoryLabels
 import com.telbetia.indi.listadecompras.fragment.ListFragment
 import com.telbetia.indi.listadecompras.fragment.PreListFragment
 import com.telbetia.indi.listadecompras.helper.AppAddress
+import com.telbetia.indi.listadecompras.helper.Constants
 import com.telbetia.indi.listadecompras.helper.Dialogs
 import com.telbetia.indi.listadecompras.helper.Functions
 import com.telbetia.indi.listadecompras.helper.MascaraMonetaria
@@ -75,7 +76,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * dialog's clear button sets it to 0.
      */
     var cont: Float = 1.0f
-    var currentTab: Int = 0
+    var currentTab: Int = Constants.ITEMS_TAB
     var useList: Boolean = false
     var nomeJaExiste: Boolean = false
     private var totalValueItensShare: Float = 0.toFloat()
@@ -134,9 +135,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // The caller may open the pre-list tab by passing current_tab = 1. Any other value, or no
         // extra, is handled as the list tab.
-        currentTab = intent.getIntExtra("current_tab", 0)
+        currentTab = intent.getIntExtra("current_tab", Constants.ITEMS_TAB)
 
-        if (currentTab == 0) {
+        if (currentTab == Constants.ITEMS_TAB) {
             list()
         } else {
             preList()
@@ -176,7 +177,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val listFragment = ListFragment()
         Functions.changeFragment(this@MainActivity, listFragment)
         // currentTab decides whether the FAB, save and clear act on items (0) or pre-items (1).
-        currentTab = 0
+        currentTab = Constants.ITEMS_TAB
         cont = 1.toFloat()
     }
 
@@ -190,14 +191,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val preListFragment = PreListFragment()
         Functions.changeFragment(this@MainActivity, preListFragment)
-        currentTab = 1
+        currentTab = Constants.PRE_ITEMS_TAB
         cont = 1.toFloat()
     }
 
     private fun addItemOrPreItem() {
-        if (currentTab == 0) {
+        if (currentTab == Constants.ITEMS_TAB) {
             addItem()
-        } else if (currentTab == 1) {
+        } else if (currentTab == Constants.PRE_ITEMS_TAB) {
             addPreItem()
         }
     }
@@ -377,7 +378,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun setListName() {
         // Only the item tab can be saved as a list. On the pre-list tab, an explanatory dialog is
         // shown instead.
-        if (currentTab == 0) {
+        if (currentTab == Constants.ITEMS_TAB) {
             val builder = AlertDialog.Builder(this)
             val layout = layoutInflater.inflate(R.layout.dialog_list_name, null)
             builder.setView(layout)
@@ -437,7 +438,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             btnClose.setOnClickListener { alertDialog.dismiss() }
 
             alertDialog.show()
-        } else if (currentTab == 1) {
+        } else if (currentTab == Constants.PRE_ITEMS_TAB) {
             Dialogs.simpleDialog(this, getString(R.string.label_atencao), getString(R.string.home_activity_dialog_para_salvar))
         }
     }
@@ -494,9 +495,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             itemViewModel = ViewModelProviders.of(this).get(ItemViewModel::class.java)
             preItemViewModel = ViewModelProviders.of(this).get(PreItemViewModel::class.java)
             // Clears only the table belonging to the visible tab.
-            if (currentTab == 0) {
+            if (currentTab == Constants.ITEMS_TAB) {
                 itemViewModel!!.deleteAll()
-            } else if (currentTab == 1) {
+            } else if (currentTab == Constants.PRE_ITEMS_TAB) {
                 preItemViewModel!!.deleteAll()
             }
         }
@@ -520,7 +521,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // observers do nothing.
         useList = true
 
-        if (currentTab == 0) { // ListFragment
+        if (currentTab == Constants.ITEMS_TAB) { // ListFragment
             itemViewModel = ViewModelProviders.of(this).get(ItemViewModel::class.java)
 
             if (ordenarLista) {
@@ -541,7 +542,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     shareItems(items, totalValueItensShare)
                 })
             }
-        } else if (currentTab == 1) { // PreListFragment
+        } else if (currentTab == Constants.PRE_ITEMS_TAB) { // PreListFragment
             preItemViewModel = ViewModelProviders.of(this).get(PreItemViewModel::class.java)
 
             if (ordenarLista) {

@@ -18,6 +18,7 @@ import com.telbetia.indi.listadecompras.database.roommodel.PreItemRoom
 import com.telbetia.indi.listadecompras.database.roomviewmodel.ItemViewModel
 import com.telbetia.indi.listadecompras.database.roomviewmodel.ListViewModel
 import com.telbetia.indi.listadecompras.database.roomviewmodel.PreItemViewModel
+import com.telbetia.indi.listadecompras.helper.Constants
 import com.telbetia.indi.listadecompras.helper.SharedPreferencesHelper
 import com.telbetia.indi.listadecompras.helper.gone
 import com.telbetia.indi.listadecompras.helper.visible
@@ -233,7 +234,7 @@ class SavedItemsActivity : AppCompatActivity() {
 
         val intent = Intent(this, MainActivity::class.java)
         // Tab index 1 is passed under "current_tab" so MainActivity receives which tab to open.
-        intent.putExtra("current_tab", 1)
+        intent.putExtra("current_tab", Constants.PRE_ITEMS_TAB)
         preItemViewModel.insertList(lista).invokeOnCompletion { startActivity(intent); finish() }
     }
 
