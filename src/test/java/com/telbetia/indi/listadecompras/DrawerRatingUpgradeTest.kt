@@ -2,6 +2,7 @@ package com.telbetia.indi.listadecompras
 
 import android.app.AlertDialog
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
@@ -36,7 +37,7 @@ import java.time.LocalDate
 class DrawerRatingUpgradeTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("config", 0)
+    private val prefs get() = app.getSharedPreferences("config", Context.MODE_PRIVATE)
     private val store = "https://play.google.com/store/apps/details?id="
     private val today = LocalDate.now().dayOfMonth
 

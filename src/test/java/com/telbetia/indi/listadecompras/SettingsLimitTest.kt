@@ -2,6 +2,7 @@ package com.telbetia.indi.listadecompras
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -53,7 +54,7 @@ class SettingsLimitTest {
         val switch = settings.findViewById<SwitchCompat>(switchId)
         for (state in listOf(finalState, !finalState, finalState)) {
             switch.performClick()
-            assertEquals(state, app.getSharedPreferences("config", 0).getBoolean(key, !state))
+            assertEquals(state, app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(key, !state))
         }
         settings.onBackPressed()
         assertEquals(MainActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)

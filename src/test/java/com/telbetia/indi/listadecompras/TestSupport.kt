@@ -2,6 +2,7 @@ package com.telbetia.indi.listadecompras
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -52,7 +53,7 @@ fun settle() = repeat(25) { idle(); Thread.sleep(20) }
 
 /** Stores a switch of the "config" preferences, as SettingsActivity does. */
 fun setConfig(key: String, value: Boolean) =
-    RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean(key, value).commit()
+    RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit()
 
 fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
     Robolectric.buildActivity(type, intent).setup()

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every method uses the application context with mode 0, which is Context.MODE_PRIVATE. One name
- * always opens the same preferences file.
+ * Every method uses the application context with Context.MODE_PRIVATE. One name always opens the
+ * same preferences file.
  */
 public final class SharedPreferencesHelper {
 
     public static void saveString(Context context, String sharedPreferenceName, String nomePref, String valorPref){
         SharedPreferences.Editor editor = context
                 .getApplicationContext()
-                .getSharedPreferences(sharedPreferenceName, 0)
+                .getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE)
                 .edit();
 
         editor.putString(nomePref, valorPref);
@@ -28,7 +28,7 @@ public final class SharedPreferencesHelper {
     public static String readString(Context context, String sharedPreferenceName, String nomePref , String valorPadrao){
         return context
                 .getApplicationContext()
-                .getSharedPreferences(sharedPreferenceName, 0)
+                .getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE)
                 .getString(nomePref, valorPadrao);
     }
 
@@ -38,7 +38,7 @@ public final class SharedPreferencesHelper {
     public static void saveBoolean(Context context, String sharedPreferenceName, String nomePref, Boolean valorPref){
         SharedPreferences.Editor editor = context
                 .getApplicationContext()
-                .getSharedPreferences(sharedPreferenceName, 0)
+                .getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE)
                 .edit();
 
         editor.putBoolean(nomePref, valorPref);
@@ -51,14 +51,14 @@ public final class SharedPreferencesHelper {
     public static Boolean readBoolean(Context context, String sharedPreferenceName, String nomePref , boolean valorPadrao){
         return context
                 .getApplicationContext()
-                .getSharedPreferences(sharedPreferenceName, 0)
+                .getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE)
                 .getBoolean(nomePref, valorPadrao);
     }
 
     public static void saveInt(Context context, String sharedPreferenceName, String nomePref, int valorPref){
         SharedPreferences.Editor editor = context
                 .getApplicationContext()
-                .getSharedPreferences(sharedPreferenceName, 0)
+                .getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE)
                 .edit();
 
         editor.putInt(nomePref, valorPref);
@@ -71,7 +71,7 @@ public final class SharedPreferencesHelper {
     public static int readInt(Context context, String sharedPreferenceName, String nomePref , int valorPadrao){
         return context
                 .getApplicationContext()
-                .getSharedPreferences(sharedPreferenceName, 0)
+                .getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE)
                 .getInt(nomePref, valorPadrao);
     }
 
@@ -81,7 +81,7 @@ public final class SharedPreferencesHelper {
     public static void delete(Context context, String sharedPreferenceName, String nomePref){
         SharedPreferences.Editor editor = context
                 .getApplicationContext()
-                .getSharedPreferences(sharedPreferenceName, 0)
+                .getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE)
                 .edit();
         editor.remove(nomePref);
         editor.apply();
