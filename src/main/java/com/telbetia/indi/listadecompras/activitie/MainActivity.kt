@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var currentTab: Int = Constants.ITEMS_TAB
     var useList: Boolean = false
     var nomeJaExiste: Boolean = false
-    private var totalValueItensShare: Float = 0.toFloat()
+    private var totalValueItensShare: Float = 0f
     var texto = ""
     private var list = mutableListOf<Lista>()
     private var itensList = mutableListOf<ItemRoom>()
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var itemViewModel: ItemViewModel? = null
     private var preItemViewModel: PreItemViewModel? = null
     private var listAmount: Int = 0
-    private var listValue: Float = 0.toFloat()
+    private var listValue: Float = 0f
 
     private val TAG = "MainActivity"
     private var interstitialAd: InterstitialAd? = null
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         Functions.changeFragment(this@MainActivity, listFragment)
         // currentTab decides whether the FAB, save and clear act on items (0) or pre-items (1).
         currentTab = Constants.ITEMS_TAB
-        cont = 1.toFloat()
+        cont = 1f
     }
 
     private fun preList() {
@@ -192,7 +192,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val preListFragment = PreListFragment()
         Functions.changeFragment(this@MainActivity, preListFragment)
         currentTab = Constants.PRE_ITEMS_TAB
-        cont = 1.toFloat()
+        cont = 1f
     }
 
     private fun addItemOrPreItem() {
@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             edAmount.setText("")
             spnCategory.setSelection(0)
             // With the quantity field emptied and cont at 0, the next "+" yields 1.
-            cont = 0.toFloat()
+            cont = 0f
             category = 0
         }
         val ckIsChecked: CheckBox = dialog.findViewById(R.id.ckIsChecked)
@@ -271,9 +271,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val btnOk: Button = dialog.findViewById(R.id.bt_ok)
         btnOk.setOnClickListener {
             val description: String =  if (edDescription.text.toString().isNotEmpty()) edDescription.text.toString() else ""
-            val value: Float = if (edValue.text.toString().isNotEmpty()) MascaraMonetaria.getCleanValue(edValue) else 0.toFloat()
+            val value: Float = if (edValue.text.toString().isNotEmpty()) MascaraMonetaria.getCleanValue(edValue) else 0f
             // An empty quantity field saves 0. Non-numeric text is not guarded here.
-            val amount: Float = if (edAmount.text.toString().isNotEmpty()) edAmount.text.toString().toFloat() else 0.toFloat()
+            val amount: Float = if (edAmount.text.toString().isNotEmpty()) edAmount.text.toString().toFloat() else 0f
             val isChecked: Int = if (ckIsChecked.isChecked) 1 else 0
 
             // New items are stored under the "empty_default_list" list key until a list is saved.
@@ -350,13 +350,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             edDescription.setText("")
             edAmount.setText("")
             spnCategory.setSelection(0)
-            cont = 0.toFloat()
+            cont = 0f
         }
 
         btnOk.setOnClickListener {
             val description: String =  if (edDescription.text.toString().isNotEmpty()) edDescription.text.toString() else ""
             // An empty quantity field saves 0, the same as in addItem.
-            val amount: Float = if (edAmount.text.toString().isNotEmpty()) edAmount.text.toString().toFloat() else 0.toFloat()
+            val amount: Float = if (edAmount.text.toString().isNotEmpty()) edAmount.text.toString().toFloat() else 0f
 
             val item = PreItemRoom(
                 null,
