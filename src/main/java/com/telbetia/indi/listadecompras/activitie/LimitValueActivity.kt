@@ -97,15 +97,12 @@ class LimitValueActivity : AppCompatActivity() {
         this.limitValue = LimitValuesHelper.getLimitValue(this)
         this.limitIsActive = LimitValuesHelper.limitIsActive(this)
 
-        val totalList = this.totalValue
-        val limit = this.limitValue
-
         // A total equal to the limit counts as within it.
-        this.isLimitExceeded = totalList > limit
+        this.isLimitExceeded = totalValue > limitValue
         // Remaining and missing are always negatives of each other, e.g. total 250 and limit 200
         // give missing 50 and remaining -50. Only the non-negative one is shown.
-        this.remainingValue = limit - totalList
-        this.missingValue = totalList - limit
+        this.remainingValue = limitValue - totalValue
+        this.missingValue = totalValue - limitValue
 
         swEnableLimit.isChecked = this.limitIsActive
         real = NumberFormat.getCurrencyInstance(Locale(getString(R.string.pt), getString(R.string.BR)))

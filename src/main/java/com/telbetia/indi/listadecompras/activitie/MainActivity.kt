@@ -741,7 +741,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     Intent.ACTION_VIEW,
                     Uri.parse("https://shoppinglist-policy.example/privacy-policy-shopping-list.html")
                 )
-                startActivity((browserIntent))
+                startActivity(browserIntent)
             }
             R.id.nav_this_app -> {
                 var thisAppIntent = Intent(this, EsteActivity::class.java)
@@ -860,7 +860,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun rating() {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(AppAddress.SHOPPING_LIST_URL))
-        startActivity((browserIntent))
+        startActivity(browserIntent)
     }
 
     //endregion

@@ -185,8 +185,7 @@ class SavedItemsActivity : AppCompatActivity() {
         }
         builder.setNegativeButton(R.string.label_cancelar) { _, _ ->
         }
-        val alertDialog: AlertDialog = builder.create()
-        alerta = alertDialog
+        alerta = builder.create()
         alerta.show()
     }
 
@@ -215,8 +214,7 @@ class SavedItemsActivity : AppCompatActivity() {
         }
         builder.setNegativeButton(R.string.label_cancelar) { _, _ ->
         }
-        val alertDialog: AlertDialog = builder.create()
-        alerta = alertDialog
+        alerta = builder.create()
         alerta.show()
     }
 

@@ -161,7 +161,7 @@ class ListFragment : Fragment() {
 
         val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         mRecyclerView.layoutManager = layoutManager
-        val itemCount = ItemsAdapter(items, requireContext(), click).itemCount
+        val itemCount = items.size
         // The header currency format uses a locale built from two string resources, not the device
         // locale used by the edit dialog.
         val moneyFormat =

@@ -105,8 +105,8 @@ class PreListFragment : Fragment() {
         mRecyclerView.adapter = PreItemsAdapter(itemRoomList, requireContext(), clickInterface)
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         mRecyclerView.layoutManager = layoutManager
-        // The header count is the adapter's item count for this list, refreshed on every emission.
-        qtd = PreItemsAdapter(itemRoomList, requireContext(), clickInterface).itemCount
+        // The header count is the size of this list, refreshed on every emission.
+        qtd = itemRoomList.size
         tvAmount.text = getString(R.string.home_activity_itens_listados, qtd.toString())
         headerContainer.visible()
         progressBar.gone()
