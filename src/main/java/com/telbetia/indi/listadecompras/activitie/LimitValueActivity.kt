@@ -147,7 +147,7 @@ class LimitValueActivity : AppCompatActivity() {
         tvLimit.text = real?.format(limitValue)
 
         if (isLimitExceeded) {
-            setLayoutToLimitExcepted()
+            setLayoutToLimitExceeded()
         } else {
             setLayoutToLimitOk()
         }
@@ -183,7 +183,7 @@ class LimitValueActivity : AppCompatActivity() {
     }
 
 
-    private fun setLayoutToLimitExcepted() {
+    private fun setLayoutToLimitExceeded() {
         tvLabelMissing.visible()
         tvMissing.visible()
         tvLimitAlert.visible()

@@ -28,9 +28,9 @@ class PreItemsAdapter(
 ) : RecyclerView.Adapter<PreItemsAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val viewHolder = LayoutInflater.from(context)
+        val view = LayoutInflater.from(context)
                 .inflate (R.layout.model_list_pre_item, parent, false)
-        return ViewHolder(viewHolder)
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -102,8 +102,8 @@ class PreItemsAdapter(
          * Action codes are 1 delete, 2 change and 3 add. The lambdas read id at click time, so a
          * reused holder reports the item it was last bound to.
          */
-        fun bindData(preItens: PreItemRoom, listener: ClickInterface) {
-            id = preItens._id!!
+        fun bindData(preItem: PreItemRoom, listener: ClickInterface) {
+            id = preItem._id!!
 
             btDelete.setOnClickListener {listener.onClick(id, 1)}
             btChange.setOnClickListener {listener.onClick(id, 2)}

@@ -27,9 +27,9 @@ class SavedItemsAdapter(
 ) : RecyclerView.Adapter<SavedItemsAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val viewHolder = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.model_list_saved_itens, parent, false)
-        return ViewHolder(viewHolder)
+        return ViewHolder(view)
     }
 
     override fun getItemCount() = itens.size

@@ -180,26 +180,26 @@ class ListFragment : Fragment() {
     private fun visibilityLimit(){
         // The "0" default keeps the indicator hidden until a limit has been stored. toFloat throws
         // if the stored string is not a number.
-        val getLimitStringValue = SharedPreferencesHelper.readString(requireContext(), "limit", "limit_value", "0")!!
-        val getLimitValue = getLimitStringValue.toFloat()
+        val limitStringValue = SharedPreferencesHelper.readString(requireContext(), "limit", "limit_value", "0")!!
+        val limitValue = limitStringValue.toFloat()
         val isActive = SharedPreferencesHelper.readBoolean(requireContext(), "limit", "limit_active", false)
 
-        if(getLimitValue > 0 && isActive){
+        if(limitValue > 0 && isActive){
             tvLimitValue.visible()
             ivLimitValue.gone()
             // Example: a total of 150 with a limit of 200 gives 75, shown as "75%" in yellow,
             // because only values above 75 turn red_l.
-            val higherValue = (valorTotal*100)/(getLimitValue)
-            tvLimitValue.text = "${higherValue.toInt()}%"
-            if(higherValue >= 100){
+            val percentage = (valorTotal*100)/(limitValue)
+            tvLimitValue.text = "${percentage.toInt()}%"
+            if(percentage >= 100){
                 tvLimitValue.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_2))
                 tvLimitValue.text = "+100%"
                 // This runs on every resume and every list emission, so the dialog can appear
                 // again each time while the list is at or over the limit.
                 limitDialog()
-            }else if(higherValue > 75){
+            }else if(percentage > 75){
                 tvLimitValue.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_l))
-            }else if(higherValue > 50){
+            }else if(percentage > 50){
                 tvLimitValue.setTextColor(ContextCompat.getColor(requireContext(), R.color.yellow))
             }else{
                 tvLimitValue.setTextColor(ContextCompat.getColor(requireContext(), R.color.green))

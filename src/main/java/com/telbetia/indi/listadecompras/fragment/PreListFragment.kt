@@ -166,12 +166,12 @@ class PreListFragment : Fragment() {
                 quantityBuy.setText(itemRoom.amount.toString())
                 // Category is stored as the spinner position in text form; null or non-numeric
                 // values fall back to the first position.
-                val categoryString: Int = try {
+                val categoryPosition: Int = try {
                     itemRoom.category!!.toInt()
                 } catch (e: Exception) {
                     0
                 }
-                spnCategories.setSelection(categoryString)
+                spnCategories.setSelection(categoryPosition)
             }
         }
 
@@ -255,12 +255,12 @@ class PreListFragment : Fragment() {
                 /*Editar*/
                 description.setText(itemRoom.description)
                 quantityBuy.setText(itemRoom.amount.toString())
-                val categoryString: Int = try {
+                val categoryPosition: Int = try {
                     itemRoom.category!!.toInt()
                 } catch (e: Exception) {
                     0
                 }
-                spnCategories.setSelection(categoryString)
+                spnCategories.setSelection(categoryPosition)
             }
         }
 

@@ -10,7 +10,7 @@ public class MascaraMonetaria {
      */
     public static float getCleanValue(EditText edValue) {
         if (edValue.getText().toString().length() > 0) {
-            return valorMonetarioToBigDecimal(edValue.getText().toString().replaceAll("[^0-9 ]", "")).floatValue();
+            return valorMonetarioToFloat(edValue.getText().toString().replaceAll("[^0-9 ]", "")).floatValue();
         } else {
             // An empty field is reset to "000" and counts as zero.
             edValue.setText("000");
@@ -19,7 +19,7 @@ public class MascaraMonetaria {
     }
 
     // The digits are read as cents, so the result is divided by 100
-    private static Float valorMonetarioToBigDecimal(String valorMonetario) {
+    private static Float valorMonetarioToFloat(String valorMonetario) {
         switch (valorMonetario.charAt(0)) {
             case ' ':
             case '\0':

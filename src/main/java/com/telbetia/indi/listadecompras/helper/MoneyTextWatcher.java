@@ -52,7 +52,7 @@ public class MoneyTextWatcher implements TextWatcher {
 
         // If no digits are left, the text is not touched. The listener is still re-attached.
         if (valorMonetario.length() > 0) {
-            double value = valorMonetarioToBigDecimal(valorMonetario);
+            double value = valorMonetarioToDouble(valorMonetario);
             String formatoMonetario = NumberFormat.getCurrencyInstance(locale).format(value);
             editText.setText(formatoMonetario);
             // Puts the cursor at the end so each new digit is appended to the cents.
@@ -63,7 +63,7 @@ public class MoneyTextWatcher implements TextWatcher {
     }
 
     // The digits are read as cents, so the result is divided by 100
-    private Double valorMonetarioToBigDecimal(String valorMonetario) {
+    private Double valorMonetarioToDouble(String valorMonetario) {
         switch (valorMonetario.charAt(0)){
             case ' ': case '\0':
                 StringBuilder buffer = new StringBuilder(valorMonetario);
