@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.LocalDate
 
-/** Issue 7: the drawer's screens, the rating dialog and the version-1 database upgrade. */
+/** The drawer's screens, the rating dialog and the version-1 database upgrade. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerRatingUpgradeTest {
 

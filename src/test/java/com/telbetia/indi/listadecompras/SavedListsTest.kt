@@ -37,7 +37,7 @@ import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 
-/** Issue 5: options menu (save, clear, share, export), saved lists, saved items. */
+/** The options menu (save, clear, share, export), saved lists, saved items. */
 @RunWith(RobolectricTestRunner::class)
 class SavedListsTest {
 
