@@ -39,6 +39,7 @@ import com.telbetia.indi.listadecompras.enum_.getCategoryLabels
 import com.telbetia.indi.listadecompras.fragment.ListFragment
 import com.telbetia.indi.listadecompras.fragment.PreListFragment
 import com.telbetia.indi.listadecompras.helper.AppAddress
+import com.telbetia.indi.listadecompras.helper.Constants
 import com.telbetia.indi.listadecompras.helper.Dialogs
 import com.telbetia.indi.listadecompras.helper.Functions
 import com.telbetia.indi.listadecompras.helper.MascaraMonetaria
@@ -75,10 +76,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * dialog's clear button sets it to 0.
      */
     var cont: Float = 1.0f
-    var currentTab: Int = 0
+    var currentTab: Int = Constants.ITEMS_TAB
     var useList: Boolean = false
     var nomeJaExiste: Boolean = false
-    private var totalValueItensShare: Float = 0.toFloat()
+    private var totalValueItensShare: Float = 0f
     var texto = ""
     private var list = mutableListOf<Lista>()
     private var itensList = mutableListOf<ItemRoom>()
@@ -91,7 +92,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var itemViewModel: ItemViewModel? = null
     private var preItemViewModel: PreItemViewModel? = null
     private var listAmount: Int = 0
-    private var listValue: Float = 0.toFloat()
+    private var listValue: Float = 0f
 
     private val TAG = "MainActivity"
     private var interstitialAd: InterstitialAd? = null
@@ -134,9 +135,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // The caller may open the pre-list tab by passing current_tab = 1. Any other value, or no
         // extra, is handled as the list tab.
-        currentTab = intent.getIntExtra("current_tab", 0)
+        currentTab = intent.getIntExtra("current_tab", Constants.ITEMS_TAB)
 
-        if (currentTab == 0) {
+        if (currentTab == Constants.ITEMS_TAB) {
             list()
         } else {
             preList()
@@ -176,8 +177,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val listFragment = ListFragment()
         Functions.changeFragment(this@MainActivity, listFragment)
         // currentTab decides whether the FAB, save and clear act on items (0) or pre-items (1).
-        currentTab = 0
-        cont = 1.toFloat()
+        currentTab = Constants.ITEMS_TAB
+        cont = 1f
     }
 
     private fun preList() {
@@ -190,14 +191,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val preListFragment = PreListFragment()
         Functions.changeFragment(this@MainActivity, preListFragment)
-        currentTab = 1
-        cont = 1.toFloat()
+        currentTab = Constants.PRE_ITEMS_TAB
+        cont = 1f
     }
 
     private fun addItemOrPreItem() {
-        if (currentTab == 0) {
+        if (currentTab == Constants.ITEMS_TAB) {
             addItem()
-        } else if (currentTab == 1) {
+        } else if (currentTab == Constants.PRE_ITEMS_TAB) {
             addPreItem()
         }
     }
@@ -262,7 +263,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             edAmount.setText("")
             spnCategory.setSelection(0)
             // With the quantity field emptied and cont at 0, the next "+" yields 1.
-            cont = 0.toFloat()
+            cont = 0f
             category = 0
         }
         val ckIsChecked: CheckBox = dialog.findViewById(R.id.ckIsChecked)
@@ -270,9 +271,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val btnOk: Button = dialog.findViewById(R.id.bt_ok)
         btnOk.setOnClickListener {
             val description: String =  if (edDescription.text.toString().isNotEmpty()) edDescription.text.toString() else ""
-            val value: Float = if (edValue.text.toString().isNotEmpty()) MascaraMonetaria.getCleanValue(edValue) else 0.toFloat()
+            val value: Float = if (edValue.text.toString().isNotEmpty()) MascaraMonetaria.getCleanValue(edValue) else 0f
             // An empty quantity field saves 0. Non-numeric text is not guarded here.
-            val amount: Float = if (edAmount.text.toString().isNotEmpty()) edAmount.text.toString().toFloat() else 0.toFloat()
+            val amount: Float = if (edAmount.text.toString().isNotEmpty()) edAmount.text.toString().toFloat() else 0f
             val isChecked: Int = if (ckIsChecked.isChecked) 1 else 0
 
             // New items are stored under the "empty_default_list" list key until a list is saved.
@@ -349,13 +350,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             edDescription.setText("")
             edAmount.setText("")
             spnCategory.setSelection(0)
-            cont = 0.toFloat()
+            cont = 0f
         }
 
         btnOk.setOnClickListener {
             val description: String =  if (edDescription.text.toString().isNotEmpty()) edDescription.text.toString() else ""
             // An empty quantity field saves 0, the same as in addItem.
-            val amount: Float = if (edAmount.text.toString().isNotEmpty()) edAmount.text.toString().toFloat() else 0.toFloat()
+            val amount: Float = if (edAmount.text.toString().isNotEmpty()) edAmount.text.toString().toFloat() else 0f
 
             val item = PreItemRoom(
                 null,
@@ -377,7 +378,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun setListName() {
         // Only the item tab can be saved as a list. On the pre-list tab, an explanatory dialog is
         // shown instead.
-        if (currentTab == 0) {
+        if (currentTab == Constants.ITEMS_TAB) {
             val builder = AlertDialog.Builder(this)
             val layout = layoutInflater.inflate(R.layout.dialog_list_name, null)
             builder.setView(layout)
@@ -437,7 +438,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             btnClose.setOnClickListener { alertDialog.dismiss() }
 
             alertDialog.show()
-        } else if (currentTab == 1) {
+        } else if (currentTab == Constants.PRE_ITEMS_TAB) {
             Dialogs.simpleDialog(this, getString(R.string.label_atencao), getString(R.string.home_activity_dialog_para_salvar))
         }
     }
@@ -494,9 +495,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             itemViewModel = ViewModelProviders.of(this).get(ItemViewModel::class.java)
             preItemViewModel = ViewModelProviders.of(this).get(PreItemViewModel::class.java)
             // Clears only the table belonging to the visible tab.
-            if (currentTab == 0) {
+            if (currentTab == Constants.ITEMS_TAB) {
                 itemViewModel!!.deleteAll()
-            } else if (currentTab == 1) {
+            } else if (currentTab == Constants.PRE_ITEMS_TAB) {
                 preItemViewModel!!.deleteAll()
             }
         }
@@ -520,7 +521,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // observers do nothing.
         useList = true
 
-        if (currentTab == 0) { // ListFragment
+        if (currentTab == Constants.ITEMS_TAB) { // ListFragment
             itemViewModel = ViewModelProviders.of(this).get(ItemViewModel::class.java)
 
             if (ordenarLista) {
@@ -541,7 +542,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     shareItems(items, totalValueItensShare)
                 })
             }
-        } else if (currentTab == 1) { // PreListFragment
+        } else if (currentTab == Constants.PRE_ITEMS_TAB) { // PreListFragment
             preItemViewModel = ViewModelProviders.of(this).get(PreItemViewModel::class.java)
 
             if (ordenarLista) {
@@ -740,7 +741,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     Intent.ACTION_VIEW,
                     Uri.parse("https://shoppinglist-policy.example/privacy-policy-shopping-list.html")
                 )
-                startActivity((browserIntent))
+                startActivity(browserIntent)
             }
             R.id.nav_this_app -> {
                 var thisAppIntent = Intent(this, EsteActivity::class.java)
@@ -859,7 +860,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun rating() {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(AppAddress.SHOPPING_LIST_URL))
-        startActivity((browserIntent))
+        startActivity(browserIntent)
     }
 
     //endregion

@@ -105,8 +105,8 @@ class PreListFragment : Fragment() {
         mRecyclerView.adapter = PreItemsAdapter(itemRoomList, requireContext(), clickInterface)
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         mRecyclerView.layoutManager = layoutManager
-        // The header count is the adapter's item count for this list, refreshed on every emission.
-        qtd = PreItemsAdapter(itemRoomList, requireContext(), clickInterface).itemCount
+        // The header count is the size of this list, refreshed on every emission.
+        qtd = itemRoomList.size
         tvAmount.text = getString(R.string.home_activity_itens_listados, qtd.toString())
         headerContainer.visible()
         progressBar.gone()
@@ -166,12 +166,12 @@ class PreListFragment : Fragment() {
                 quantityBuy.setText(itemRoom.amount.toString())
                 // Category is stored as the spinner position in text form; null or non-numeric
                 // values fall back to the first position.
-                val categoryString: Int = try {
+                val categoryPosition: Int = try {
                     itemRoom.category!!.toInt()
                 } catch (e: Exception) {
                     0
                 }
-                spnCategories.setSelection(categoryString)
+                spnCategories.setSelection(categoryPosition)
             }
         }
 
@@ -255,12 +255,12 @@ class PreListFragment : Fragment() {
                 /*Editar*/
                 description.setText(itemRoom.description)
                 quantityBuy.setText(itemRoom.amount.toString())
-                val categoryString: Int = try {
+                val categoryPosition: Int = try {
                     itemRoom.category!!.toInt()
                 } catch (e: Exception) {
                     0
                 }
-                spnCategories.setSelection(categoryString)
+                spnCategories.setSelection(categoryPosition)
             }
         }
 
